@@ -1,0 +1,11 @@
+package io.github.velmevia.jsonlogger;
+
+public enum LogLevel {
+
+    TRACE,
+    DEBUG,
+    INFO,
+    WARN,
+    ERROR;
+
+}
