@@ -25,8 +25,9 @@ public class JsonLogger implements ProcessAdapter<JsonLogger> {
         Map<String, Object> entry = new LinkedHashMap<String, Object>();
         entry.put("message", message);
         if (variables != null) {
-            for (String name: variables.split(",")) {
-                entry.put(name.trim(), event.getFlowVariable(name.trim()));
+            for (String listed: variables.split(",")) {
+                String name = listed.trim();
+                entry.put(name, event.getFlowVariable(name));
             }
         }
         LogManager.getLogger(loggerName).log(Level.valueOf(level.name()), objectMapper.writeValueAsString(entry));
